@@ -54,7 +54,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
      * This one chunk size is used for reads, the processor and playback, and the processor is
      * built with the same size.
      */
-    static final int BUFFER_SIZE = 2048;
+    public static final int BUFFER_SIZE = 2048;
     private boolean play;
     private Handler handler;
     private Thread thread;
@@ -78,10 +78,10 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
             finish();
             return;
         }
-        name = itemVoice.getName();
+        name = itemVoice.realmGet$name();
         // Effects read the raw PCM kept beside the saved recording. Both case forms are swapped,
         // so ".../MP3/x.mp3" becomes ".../PCM/x.pcm".
-        file = new File(itemVoice.getPath().replace("MP3", "PCM").replace("mp3", "pcm"));
+        file = new File(itemVoice.realmGet$path().replace("MP3", "PCM").replace("mp3", "pcm"));
         // This is one scratch file shared by every save. Each save overwrites it before saveFile
         // converts it.
         fBuffer = new File(OtherUtils.getStore(this), "audio.pcm");
@@ -142,7 +142,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
 
     private void initView() {
         TextView tvName = findViewById(R.id.tv_name);
-        tvName.setText(itemVoice.getName());
+        tvName.setText(itemVoice.realmGet$name());
         imEffect = findViewById(R.id.im_effect);
         tvEffect = findViewById(R.id.tv_effect);
         imPlay = findViewById(R.id.im_play);

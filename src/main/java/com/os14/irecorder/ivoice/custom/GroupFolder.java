@@ -81,14 +81,14 @@ public class GroupFolder extends LinearLayout implements View.OnClickListener {
             // Counts only recordings not marked deleted in this folder.
             RealmResults<ItemVoice> arrVoice = realm.where(ItemVoice.class)
                     .equalTo("isDel",false)
-                    .equalTo("folder",data.getFolder())
+                    .equalTo("folder",data.realmGet$folder())
                     .findAll();
 
             ViewFolder view = new ViewFolder(getContext());
             view.init(showIconNext);
 
-            view.setIcon(data.getImage());
-            view.setText(data.getFolder());
+            view.setIcon(data.realmGet$image());
+            view.setText(data.realmGet$folder());
             view.setNum(arrVoice.size());
 
             // Used as the row height and as the divider's left margin, so dividers start past the
@@ -99,7 +99,7 @@ public class GroupFolder extends LinearLayout implements View.OnClickListener {
             view.setId(i + 1);
             // The folder matching folderName is dimmed and gets no click listener, so it cannot be
             // picked.
-            if(data.getFolder().equals(folderName))
+            if(data.realmGet$folder().equals(folderName))
                 view.setAlpha(0.4f);
             else
                 view.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class GroupFolder extends LinearLayout implements View.OnClickListener {
                 continue;
             ItemFolder data = arrFolder.get(i);
             if(data != null)
-                folderClickResult.onClickFolder(data.getFolder());
+                folderClickResult.onClickFolder(data.realmGet$folder());
             break;
         }
     }

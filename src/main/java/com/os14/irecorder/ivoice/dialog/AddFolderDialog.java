@@ -26,7 +26,7 @@ public class AddFolderDialog extends Dialog implements View.OnClickListener{
     /**
      * True while Save must be refused: the text is empty or equals folder.
      */
-    private boolean change;
+    private boolean change = true;
 
 
     public AddFolderDialog(Context context, String folder, AddFolderResult addFolderResult) {

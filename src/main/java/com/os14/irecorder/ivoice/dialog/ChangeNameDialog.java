@@ -26,7 +26,7 @@ public class ChangeNameDialog extends Dialog implements View.OnClickListener{
     private final NameResult nameResult;
     private EditText edt;
     private TextView tvSave;
-    private boolean change;
+    private boolean change = true;
 
 
     public ChangeNameDialog(Context context, String folder, NameResult nameResult) {

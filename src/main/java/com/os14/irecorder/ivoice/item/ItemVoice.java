@@ -7,6 +7,7 @@ import io.realm.com_os14_irecorder_ivoice_item_ItemVoiceRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Stored recording. time is the duration in ms, date is in ms since epoch, and folder is a folder
@@ -49,7 +50,12 @@ public class ItemVoice extends RealmObject implements com_os14_irecorder_ivoice_
         } else {
             realmSet$time(0);
         }
-        retriever.release();
+        // release() declares IOException from API 29 on.
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
