@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void changeNameRecord(ItemVoice itemVoice) {
-        ChangeNameDialog changeNameDialog = new ChangeNameDialog(this, itemVoice.realmGet$folder(), new ChangeNameDialog.NameResult() {
+        ChangeNameDialog changeNameDialog = new ChangeNameDialog(this, itemVoice.realmGet$name(), new ChangeNameDialog.NameResult() {
             @Override
             public void onNameResult(String name) {
                 VoiceHelper.changeName(realm, itemVoice, name);
