@@ -130,7 +130,7 @@ public class ListTest extends AppTest {
         assertEquals("0:12", run.getText().toString());
         click(row, R.id.im_rewind);
         click(row, R.id.im_rewind);
-        assertEquals("0:00", run.getText().toString().substring(0, 3) + "0");
+        assertTrue(run.getText().toString().startsWith("0:0"));
         click(row, R.id.im_play);
         assertEquals(R.drawable.ic_play, image(row.findViewById(R.id.im_play)));
 
