@@ -1,21 +1,18 @@
 /*
- * Stand-in for Realm's RealmConfiguration (see Realm.java): only the name picks the store; the
- * schema version is kept as given.
+ * Stand-in for Realm's RealmConfiguration (see Realm.java): the name picks the store; an
+ * in-memory store needs no schema version.
  */
 package io.realm;
 
 public class RealmConfiguration {
     final String name;
-    final long schemaVersion;
 
     private RealmConfiguration(Builder builder) {
         name = builder.name;
-        schemaVersion = builder.schemaVersion;
     }
 
     public static class Builder {
         private String name = "default.realm";
-        private long schemaVersion;
 
         public Builder name(String name) {
             this.name = name;
@@ -23,7 +20,6 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 

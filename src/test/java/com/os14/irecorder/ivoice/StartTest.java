@@ -43,7 +43,6 @@ public class StartTest extends AppTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(MainActivity.class.getName(), nextScreen(Robolectric.buildActivity(SplashActivity.class).create().get()));
         new ShareSave(app).putPay(true);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(true);
         assertEquals(MainActivity.class.getName(), nextScreen(Robolectric.buildActivity(SplashActivity.class).create().get()));
     }
 
