@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.misavo.crop.until.ShareSave;
+import com.os14.irecorder.ivoice.item.ItemVoice;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +66,15 @@ public class StartTest extends AppTest {
         grant();
         per.pause().resume();
         assertEquals(MainActivity.class.getName(), nextScreen(per.get()));
+    }
+
+    @Test
+    public void appKeepsRecordingsInTheIVoiceDatabase() throws Exception {
+        startMain();
+        record("Alpha");
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("other.realm").build());
+        assertEquals(0, Realm.getDefaultInstance().where(ItemVoice.class).findAll().size());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("iVoice.realm").build());
+        assertEquals(1, Realm.getDefaultInstance().where(ItemVoice.class).findAll().size());
     }
 }
