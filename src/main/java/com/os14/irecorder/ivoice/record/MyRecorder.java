@@ -23,7 +23,6 @@ import java.io.IOException;
  * beside the PCM and reports it.
  */
 public class MyRecorder {
-    private static final int SAMPLE_RATE = 44100;
     private final Context context;
     private final AudioRecordView small, big;
     private final TextView time, timeBig;
@@ -67,8 +66,8 @@ public class MyRecorder {
 
     public void resume() {
         if (!start || play) return;
-        int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+        int size = AudioRecord.getMinBufferSize(OtherUtils.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, OtherUtils.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(size, EditActivity.BUFFER_SIZE));
         audioRecord.startRecording();
         play = true;
@@ -91,7 +90,7 @@ public class MyRecorder {
                 out.write(buffer);
                 bytes += buffer.length;
                 int level = level(buffer);
-                String text = OtherUtils.long2Dur(bytes * 1000 / (SAMPLE_RATE * 2));
+                String text = OtherUtils.long2Dur(bytes * 1000 / (OtherUtils.SAMPLE_RATE * 2));
                 handler.post(() -> {
                     small.update(level);
                     big.update(level);
@@ -107,7 +106,7 @@ public class MyRecorder {
     private static int level(byte[] buffer) {
         int max = 0;
         for (int i = 0; i < buffer.length; i += 2)
-            max = Math.max(max, Math.abs((short) ((buffer[i] & 0xFF) | (buffer[i + 1] << 8))));
+            max = Math.max(max, Math.abs(OtherUtils.sample(buffer, i)));
         return max;
     }
 

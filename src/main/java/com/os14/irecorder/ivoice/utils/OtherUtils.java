@@ -36,7 +36,10 @@ import java.util.Locale;
  * 16-bit mono PCM effects.
  */
 public class OtherUtils {
-    private static final int SAMPLE_RATE = 44100;
+    /**
+     * The app's one PCM format: 44100 Hz mono 16-bit.
+     */
+    public static final int SAMPLE_RATE = 44100;
 
     public static boolean checkPer(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
@@ -221,7 +224,10 @@ public class OtherUtils {
         return arr;
     }
 
-    private static int sample(byte[] pcm, int i) {
+    /**
+     * The 16-bit little-endian sample at byte offset i.
+     */
+    public static int sample(byte[] pcm, int i) {
         return (short) ((pcm[i] & 0xFF) | (pcm[i + 1] << 8));
     }
 
