@@ -102,6 +102,17 @@ public class SwipeMenuLayout extends FrameLayout {
         if (direction != null) listener.onSwipeMenuOpened(this, direction);
     }
 
+    /**
+     * A view that leaves the list is closed at once, so no row it is reused for shows a menu.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        content.animate().cancel();
+        content.setTranslationX(0);
+        open = null;
+    }
+
     void smoothCloseMenu() {
         settle(null);
     }

@@ -29,7 +29,11 @@ public class LoadingDialog extends Dialog {
         setContentView(layout);
     }
 
+    /**
+     * Puts the text in the dialog and shows it.
+     */
     public void setText(String text) {
         textView.setText(text);
+        show();
     }
 }

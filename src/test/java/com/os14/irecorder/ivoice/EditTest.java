@@ -2,20 +2,27 @@ package com.os14.irecorder.ivoice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.misavo.crop.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +64,10 @@ public class EditTest extends AppTest {
         clickInDialog(R.id.tv_save);
         File out = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), file);
         waitFor(() -> "complete".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog).findFirst().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) loading.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(edit.getString(R.string.processing), ((TextView) layout.getChildAt(1)).getText().toString());
+        assertFalse(loading.isShowing());
         byte[] wav = Files.readAllBytes(out.toPath());
         return Arrays.copyOfRange(wav, 44, wav.length);
     }

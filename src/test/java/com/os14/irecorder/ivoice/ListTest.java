@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ListTest extends AppTest {
     @Before
@@ -162,6 +165,33 @@ public class ListTest extends AppTest {
         click(row(1), R.id.im_sw_del);
         assertEquals(1, rows());
         assertTrue(main.getRealm().where(ItemVoice.class).equalTo("name", "Alpha").findFirst().realmGet$isDel());
+    }
+
+    @Test
+    public void goneRowsLeaveNoMenuPlayerBarOrPlayer() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        startMain();
+        record("Alpha");
+        record("Beta");
+        record("Gamma");
+        swipe(row(1), 300, 20);
+        click(row(1), R.id.im_sw_del);
+        record("Delta");
+        for (int i = 0; i < rows(); i++) {
+            ViewGroup row = (ViewGroup) row(i);
+            assertEquals(0f, row.getChildAt(row.getChildCount() - 1).getTranslationX(), 0);
+        }
+        click(row(0), R.id.ll_top);
+        click(row(0), R.id.im_play);
+        click(row(0), R.id.im_del);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        openFolders(R.id.vf_del);
+        click(row(0), R.id.ll_top);
+        click(row(0), R.id.tv_recover);
+        clickInDialog(R.id.tv_recover);
+        assertEquals(View.GONE, row(0).findViewById(R.id.ll_bot).getVisibility());
     }
 
     @Test

@@ -248,9 +248,9 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.im_del:
-                    // Clears the expanded index before the caller removes the item, since
-                    // positions after it shift.
-                    pos = -1;
+                    // Collapses the row and releases its player before the caller removes the
+                    // item, since positions after it shift.
+                    stop();
                     listAudioResult.onDel(getItem(getLayoutPosition()));
                     break;
                 case R.id.im_forward:

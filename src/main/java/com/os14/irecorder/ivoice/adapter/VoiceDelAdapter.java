@@ -249,6 +249,8 @@ public class VoiceDelAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceDe
                     break;
                 }
                 case R.id.tv_recover: {
+                    // As tv_del: no other row takes over the player bar of the item that goes.
+                    stop();
                     listAudioResult.onRecoverEnd(getItem(getLayoutPosition()));
                     break;
                 }
@@ -257,9 +259,9 @@ public class VoiceDelAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceDe
                     break;
                 }
                 case R.id.tv_del: {
-                    // Collapses the open row before the item is removed, so no other row takes
-                    // over its player bar.
-                    pos = -1;
+                    // Collapses the open row and releases its player before the item is removed,
+                    // so no other row takes over its player bar.
+                    stop();
                     listAudioResult.onDelEnd(getItem(getLayoutPosition()));
                     break;
                 }
