@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class EditActivity extends AppCompatActivity implements EffectAdapter.EffectResult {
     private Realm realm;
@@ -58,6 +59,10 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
     private boolean play;
     private Handler handler;
     private Thread thread;
+    /**
+     * Fair, so waiting workers run in the order they were started.
+     */
+    private final ReentrantLock worker = new ReentrantLock(true);
     private LoadingDialog loadingDialog;
     private File fBuffer;
     private String name;
@@ -89,12 +94,15 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         initView();
         initAudio();
         // The Handler is created on the main thread, so workers post UI work through it. Message 1
-        // means playback reached the end. Message 2 means a save finished and the result should be
-        // shared or applied.
+        // means playback reached the end or a run failed. Message 2 means a save finished and the
+        // result should be shared or applied.
         handler = new Handler(msg -> {
             if (msg.what == 1) {
                 play = false;
                 imPlay.setImageResource(R.drawable.ic_play);
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
             } else if (msg.what == 2) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
@@ -239,13 +247,15 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
     /**
      * Only one worker runs per call. Interrupting the previous one only ends playback loops, which
      * test Thread.interrupted() between chunks. Save branches never test it, so a save runs to
-     * completion.
+     * completion. Workers share the buffer, processor, scratch file and player, so each one waits
+     * for the one before it to end.
      */
     private void action(boolean save) {
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
         }
         thread = new Thread(() -> {
+            worker.lock();
             try {
                 // The player is reset before every run, whether playing or saving.
                 mStreamAudioPlayer.release();
@@ -328,6 +338,11 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed run ends as a finished one does, so neither the pause icon nor the
+                // loading dialog stays up.
+                handler.sendEmptyMessage(1);
+            } finally {
+                worker.unlock();
             }
         });
         thread.start();

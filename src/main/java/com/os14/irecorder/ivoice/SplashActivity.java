@@ -19,7 +19,8 @@ import com.os14.irecorder.ivoice.utils.OtherUtils;
  */
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Set once start() runs, so an ad that loads late is not shown after the splash has finished.
+     * Set once start() runs or the splash is destroyed, so an ad that loads late is not shown
+     * after the splash has finished.
      */
     private boolean isEnd;
     private Handler handler;
@@ -86,6 +87,12 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving the splash, by back for instance, cancels the timeout and a late ad, so the main
+        // screen doesn't open after the user has left.
+        isEnd = true;
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         // adFull is null on every path that skipped ads.
         if (adFull != null) {
             adFull.destroy();

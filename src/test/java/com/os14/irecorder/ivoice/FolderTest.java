@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mobeta.android.dslv.DragSortListView;
 import com.os14.irecorder.ivoice.item.ItemFolder;
 import com.os14.irecorder.ivoice.item.ItemVoice;
+import com.os14.irecorder.ivoice.item.VoiceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,12 @@ public class FolderTest extends AppTest {
         click(row(0), R.id.im_sw_folder);
         click(((ViewGroup) dialog().findViewById(R.id.gr_folder)).getChildAt(2));
         assertEquals("Work", voice("Alpha").realmGet$folder());
+        ItemFolder work = main.getRealm().where(ItemFolder.class).equalTo("folder", "Work").findFirst();
+        VoiceHelper.moveDel(main.getRealm(), voice("Alpha"));
+        VoiceHelper.reset(main.getRealm());
+        assertEquals(0, work.realmGet$num());
+        VoiceHelper.recover(main.getRealm(), voice("Alpha"));
+        assertEquals(1, work.realmGet$num());
 
         click(R.id.im_back);
         assertEquals("Empty", folder(0));

@@ -144,6 +144,12 @@ public class ListTest extends AppTest {
         assertEquals(R.drawable.ic_pause, image(row(0).findViewById(R.id.im_play)));
         click(row(0), R.id.im_play);
         assertEquals(R.drawable.ic_play, image(row(0).findViewById(R.id.im_play)));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        openFolders(R.id.vf_all);
+        click(row(0), R.id.ll_top);
+        for (int id : new int[]{R.id.im_play, R.id.im_forward, R.id.im_rewind}) click(row(0), id);
+        assertEquals(R.drawable.ic_play, image(row(0).findViewById(R.id.im_play)));
     }
 
     @Test
@@ -186,8 +192,19 @@ public class ListTest extends AppTest {
         click(row(0), R.id.im_play);
         click(row(0), R.id.im_del);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        click(row(1), R.id.ll_top);
+        click(row(1), R.id.im_play);
+        click(row(0), R.id.im_sw_del);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertEquals(View.GONE, row(0).findViewById(R.id.ll_bot).getVisibility());
 
         openFolders(R.id.vf_del);
+        click(row(0), R.id.ll_top);
+        click(row(0), R.id.im_play);
+        click(row(0), R.id.im_sw_del);
+        clickInDialog(R.id.tv_del);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        assertEquals(View.GONE, row(0).findViewById(R.id.ll_bot).getVisibility());
         click(row(0), R.id.ll_top);
         click(row(0), R.id.tv_recover);
         clickInDialog(R.id.tv_recover);

@@ -41,6 +41,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void backOnTheSplashOpensNothingLater() {
+        grant();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        assertNull(next(splash.get()));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertNull(next(splash.get()));
+    }
+
+    @Test
     public void paidOrOfflineGoStraightToMain() {
         grant();
         Context app = RuntimeEnvironment.getApplication();

@@ -257,6 +257,10 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
                     if (mediaPlayer == null) {
                         initMedia();
                     }
+                    // the file may be missing or unreadable
+                    if (mediaPlayer == null) {
+                        break;
+                    }
                     // Skips forward 10 s, for example from 5000 to 15000.
                     var duration = mediaPlayer.getCurrentPosition() + 10000;
                     if (duration >= 0) {
@@ -269,6 +273,8 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
                     handler.post(runnable);
                     break;
                 case R.id.im_sw_del:
+                    // As im_del: positions shift, so the open row closes and its player goes.
+                    stop();
                     listAudioResult.onDel(getItem(getLayoutPosition()));
                     break;
                 case R.id.im_sw_folder:
@@ -299,6 +305,9 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
                         }
                     } else {
                         initMedia();
+                        if (mediaPlayer == null) {
+                            break;
+                        }
                         mediaPlayer.start();
                         handler.post(runnable);
                         imPlay.setImageResource(R.drawable.ic_pause);
@@ -307,6 +316,9 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
                 case R.id.im_rewind:
                     if (mediaPlayer == null) {
                         initMedia();
+                    }
+                    if (mediaPlayer == null) {
+                        break;
                     }
                     // Skips back 10 s and clamps at the start: 4000 gives -6000, so it seeks to 0.
                     var duration1 = mediaPlayer.getCurrentPosition() - 10000;

@@ -255,6 +255,8 @@ public class VoiceDelAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceDe
                     break;
                 }
                 case R.id.im_sw_del: {
+                    // As tv_del: positions shift, so the open row closes and its player goes.
+                    stop();
                     listAudioResult.onDelEnd(getItem(getLayoutPosition()));
                     break;
                 }

@@ -21,6 +21,10 @@ public abstract class BaseDialogIOS extends Dialog implements View.OnClickListen
     private LinearLayout llDialog;
     private View vDialog;
     /**
+     * Set once hiding starts, so a second tap during the animation doesn't run action() again.
+     */
+    private boolean hiding;
+    /**
      * Receives the id of the view that triggered hiding, after cancel() has run.
      */
     abstract void action(int id);
@@ -55,6 +59,8 @@ public abstract class BaseDialogIOS extends Dialog implements View.OnClickListen
     }
 
     public void hideDialog(final int id) {
+        if (hiding) return;
+        hiding = true;
         OtherUtils.anim(llDialog, R.anim.hide_dialog, true);
         Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         an.setAnimationListener(new Animation.AnimationListener() {

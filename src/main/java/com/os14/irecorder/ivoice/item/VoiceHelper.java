@@ -17,10 +17,10 @@ public class VoiceHelper {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                // Recomputes num as every voice carrying the folder's name, whether marked deleted
-                // or not.
+                // Recomputes num as every voice carrying the folder's name and not marked deleted,
+                // as moveDel and recover keep it.
                 for (ItemFolder i : realm.where(ItemFolder.class).findAll()) {
-                    int num = realm.where(ItemVoice.class).equalTo("folder", i.realmGet$folder()).findAll().size();
+                    int num = realm.where(ItemVoice.class).equalTo("folder", i.realmGet$folder()).equalTo("isDel", false).findAll().size();
                     i.realmSet$num(num);
                 }
             }
