@@ -73,35 +73,35 @@ public class ShareSave {
             Type type = new TypeToken<ArrayList<ItemAds>>() {
             }.getType();
             Gson gson = new Gson();
-            ArrayList<ItemAds> arrayList1 = gson.fromJson(str, type);
-            ArrayList<ItemAds> arrayList2 = new ArrayList<>();
+            ArrayList<ItemAds> arrApp = gson.fromJson(str, type);
+            ArrayList<ItemAds> arrNotInstalled = new ArrayList<>();
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             PackageManager pm = context.getPackageManager();
             // Only packages with a launcher activity are seen, so an app without one counts as not
             // installed.
             List<ResolveInfo> appList = pm.queryIntentActivities(intent, 0);
-            for (ItemAds itemAds : arrayList1) {
-                boolean isInstall = true;
+            for (ItemAds itemAds : arrApp) {
+                boolean notInstalled = true;
                 for (ResolveInfo i : appList) {
                     if (i.activityInfo.packageName.equals(itemAds.getPkg())) {
-                        isInstall = false;
+                        notInstalled = false;
                         break;
                     }
                 }
-                // isInstall stays true only when no launcher entry matches the package, and only
+                // notInstalled stays true only when no launcher entry matches the package, and only
                 // those items are kept.
-                if (isInstall) {
-                    arrayList2.add(itemAds);
+                if (notInstalled) {
+                    arrNotInstalled.add(itemAds);
                 }
             }
-            if (arrayList2.size() > 0) {
-                if (arrayList2.size() == 1) {
-                    return arrayList2.get(0);
+            if (arrNotInstalled.size() > 0) {
+                if (arrNotInstalled.size() == 1) {
+                    return arrNotInstalled.get(0);
                 } else {
                     // The index is 0 to size-1. For example, 3 candidates give 0, 1 or 2.
-                    int random = new Random().nextInt(arrayList2.size());
-                    return arrayList2.get(random);
+                    int random = new Random().nextInt(arrNotInstalled.size());
+                    return arrNotInstalled.get(random);
                 }
             } else {
                 return null;

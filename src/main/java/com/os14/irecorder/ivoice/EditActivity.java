@@ -348,7 +348,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         thread.start();
     }
 
-    private void lowBattery(boolean action, FileInputStream inputStream) throws IOException {
+    private void lowBattery(boolean save, FileInputStream inputStream) throws IOException {
         float[] rates = new float[10];
         // The rates run from 0.3 at index 0 up to 1.2 at index 9, in steps of 0.1.
         for (int i = rates.length - 1; i >= 0; i--) {
@@ -360,7 +360,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         // giving index 0 and rate 0.3. The index cannot reach 10, because a 2048-byte read always
         // happens before available() is taken.
         int av = inputStream.available() /10;
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             int read;
             while ((read = inputStream.read(mBuffer)) > 0) {
@@ -385,23 +385,23 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void fan(boolean action, FileInputStream inputStream) throws IOException {
+    private void fan(boolean save, FileInputStream inputStream) throws IOException {
         // On a freshly opened FileInputStream, available() gives the file's byte count, so the
         // whole PCM is held in memory at once.
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         bytes = OtherUtils.echoEffect(bytes, 6144);
         ArrayList<Byte> list = new ArrayList<>();
-        boolean falg = true;
+        boolean flag = true;
         for (int i = 0; i < bytes.length; i=i+2) {
             // Here i is a byte offset stepping over 16-bit samples, and the flag flips every 18000
             // bytes. Because the flag starts true and flips at i == 0, bytes 0..17999 become
             // silence, bytes 18000..35999 are kept, and so on. The output stays the same length as
             // the input.
             if (i%(18000)==0) {
-                falg = !falg;
+                flag = !flag;
             }
-            if (falg) {
+            if (flag) {
                 list.add(bytes[i]);
                 list.add(bytes[i + 1]);
             } else {
@@ -413,7 +413,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         for (int i = 0; i < list.size(); i++) {
             bytes[i] = list.get(i);
         }
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             outputStream.write(bytes);
             outputStream.close();
@@ -433,12 +433,12 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void radio(boolean action, FileInputStream inputStream) throws IOException {
+    private void radio(boolean save, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         // The input passes through two echo passes, then each block gets a 0.8 rate pass.
         bytes = OtherUtils.echoEffect(OtherUtils.echoEffect(bytes, 6144), 6144);
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             for (int i = 0; i < bytes.length; i += BUFFER_SIZE) {
                 System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
@@ -471,13 +471,13 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void backWards(boolean action, FileInputStream inputStream) throws IOException {
+    private void backWards(boolean save, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         // The array is used after this call without reassignment, so reverse has to change bytes
         // in place.
         OtherUtils.reverse(bytes);
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             outputStream.write(bytes);
             outputStream.close();
@@ -497,7 +497,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void fast(boolean action, float rate, FileInputStream inputStream) throws IOException {
+    private void fast(boolean save, float rate, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         ArrayList<Byte> list = new ArrayList<>();
@@ -513,7 +513,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         for (int i = 0; i < list.size(); i++) {
             bytes[i] = list.get(i);
         }
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             for (int i = 0; i < bytes.length; i += BUFFER_SIZE) {
                 if (i + BUFFER_SIZE >= bytes.length) {
@@ -546,7 +546,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
     }
 
 
-    private void death(boolean action, float rate, FileInputStream inputStream) throws IOException {
+    private void death(boolean save, float rate, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         ArrayList<Byte> list = new ArrayList<>();
@@ -568,7 +568,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         for (int j = 0; j < list.size(); j++) {
             bytes[j] = list.get(j);
         }
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             for (int i = 0; i < bytes.length; i += BUFFER_SIZE) {
                 if (i + BUFFER_SIZE >= bytes.length) {
@@ -600,12 +600,12 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void robot(boolean action, float rate, FileInputStream inputStream) throws IOException {
+    private void robot(boolean save, float rate, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         // The input passes through three echo passes of 4096, then each block gets the rate pass.
         bytes = OtherUtils.echoEffect(OtherUtils.echoEffect(OtherUtils.echoEffect(bytes, 4096), 4096), 4096);
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             for (int i = 0; i < bytes.length; i += BUFFER_SIZE) {
                 System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
@@ -629,8 +629,8 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
     }
 
 
-    private void heliumAndHexafluoride(boolean action, float rate, FileInputStream inputStream) throws IOException {
-        if (action) {
+    private void heliumAndHexafluoride(boolean save, float rate, FileInputStream inputStream) throws IOException {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             int read;
             // This path streams chunk by chunk instead of loading the whole file. Only read bytes
@@ -656,7 +656,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void squirrel(boolean action, FileInputStream inputStream) throws IOException {
+    private void squirrel(boolean save, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         byte[] bytes2;
         inputStream.read(bytes);
@@ -674,7 +674,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         for (int i = 0; i < list.size(); i++) {
             bytes2[i] = list.get(i);
         }
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             outputStream.write(bytes2);
             outputStream.close();
@@ -698,13 +698,13 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void echoEffect(boolean action, int p, FileInputStream inputStream) throws IOException {
+    private void echoEffect(boolean save, int p, FileInputStream inputStream) throws IOException {
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
         // The same echo is applied twice with delay p. The result is saved as is, with no rate
         // pass.
         bytes = OtherUtils.echoEffect(OtherUtils.echoEffect(bytes, p), p);
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             outputStream.write(bytes);
             outputStream.close();
@@ -724,7 +724,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void monsterAndDrunk(boolean action, int rate, FileInputStream inputStream) throws IOException {
+    private void monsterAndDrunk(boolean save, int rate, FileInputStream inputStream) throws IOException {
         int a = inputStream.available();
         byte[] bytes = new byte[a];
         inputStream.read(bytes);
@@ -743,7 +743,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 k += 2;
             }
         }
-        if (action) {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             outputStream.write(bytes2);
             outputStream.close();
@@ -763,8 +763,8 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         inputStream.close();
     }
 
-    private void notEffect(boolean action, FileInputStream inputStream) throws IOException {
-        if (action) {
+    private void notEffect(boolean save, FileInputStream inputStream) throws IOException {
+        if (save) {
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             while (inputStream.read(mBuffer) > 0) {
                 outputStream.write(mBuffer);

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Items targeted by the pending move, folder, recover or favourite action.
      */
-    private ArrayList<ItemVoice> arrDate;
+    private ArrayList<ItemVoice> arrTarget;
     private Realm realm;
 
     private LoadingDialog loadingDialog;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new PhotoKha(this);
         realm = Realm.getDefaultInstance();
         loadingDialog = new LoadingDialog(this);
-        arrDate = new ArrayList<>();
+        arrTarget = new ArrayList<>();
         folder = MyShare.getFolder(this);
         initData();
         initView();
@@ -386,18 +386,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // the blue colour, which onChoose and onChooseEnd set only while at least one item
                 // is chosen.
                 if (colorTvMove == getResources().getColor(R.color.color_blue)) {
-                    // Copy the chosen items into arrDate. The folder and recover dialog callbacks
-                    // read arrDate later, after onClick(tvEdit) below has already left edit mode.
-                    arrDate.clear();
+                    // Copy the chosen items into arrTarget. The folder and recover dialog callbacks
+                    // read arrTarget later, after onClick(tvEdit) below has already left edit mode.
+                    arrTarget.clear();
                     if (voiceDelAdapter == null) {
-                        arrDate.addAll(voiceAdapter.getArrChoose());
+                        arrTarget.addAll(voiceAdapter.getArrChoose());
                         moveToFolder(null);
                     } else {
-                        arrDate.addAll(voiceDelAdapter.getArrChoose());
-                        new RecoverDialog(this, arrDate.size(), new RecoverDialog.RecoverResult() {
+                        arrTarget.addAll(voiceDelAdapter.getArrChoose());
+                        new RecoverDialog(this, arrTarget.size(), new RecoverDialog.RecoverResult() {
                             @Override
                             public void onRecover() {
-                                VoiceHelper.recover(realm, arrDate);
+                                VoiceHelper.recover(realm, arrTarget);
                             }
                         }).show();
                     }
@@ -549,30 +549,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onFolder(ItemVoice itemVoice) {
         if (itemVoice == null)
             return;
-        arrDate.clear();
-        arrDate.add(itemVoice);
+        arrTarget.clear();
+        arrTarget.add(itemVoice);
         moveToFolder(itemVoice);
     }
 
     /**
-     * itemVoice is null when acting on a multi-selection. Every dialog action applies to arrDate,
+     * itemVoice is null when acting on a multi-selection. Every dialog action applies to arrTarget,
      * not to itemVoice.
      */
     private void moveToFolder(ItemVoice itemVoice) {
         FolderDialog folderDialog = new FolderDialog(this, realm, itemVoice, new FolderDialog.FolderDialogResult() {
             @Override
             public void onDel() {
-                VoiceHelper.moveDel(realm, arrDate);
+                VoiceHelper.moveDel(realm, arrTarget);
             }
 
             @Override
             public void onLove() {
-                VoiceHelper.love(realm, arrDate, true);
+                VoiceHelper.love(realm, arrTarget, true);
             }
 
             @Override
             public void onFolder(String folder) {
-                VoiceHelper.changeFolder(realm, arrDate, folder);
+                VoiceHelper.changeFolder(realm, arrTarget, folder);
             }
 
             @Override
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .findFirst();
                 if (itemFolder == null) {
                     FolderHelper.addFolder(realm, folder);
-                    VoiceHelper.changeFolder(realm, arrDate, folder);
+                    VoiceHelper.changeFolder(realm, arrTarget, folder);
                 } else {
                     Toast.makeText(MainActivity.this, getString(R.string.folder_exists), Toast.LENGTH_SHORT).show();
                 }

@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * this adapter itself.
  */
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
-    private final EffectResult actionResult;
+    private final EffectResult effectResult;
     private final ArrayList<ItemChange> arr;
 
-    public EffectAdapter(ArrayList<ItemChange> arr, EffectResult actionResult) {
+    public EffectAdapter(ArrayList<ItemChange> arr, EffectResult effectResult) {
         this.arr = arr;
-        this.actionResult = actionResult;
+        this.effectResult = effectResult;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
         @Override
         public void onClick(View view) {
             // Reports the row's position in the current layout to the caller.
-            actionResult.onItemEffectClick(getLayoutPosition());
+            effectResult.onItemEffectClick(getLayoutPosition());
         }
     }
 

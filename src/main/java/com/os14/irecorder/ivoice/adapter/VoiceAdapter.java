@@ -262,9 +262,9 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
                         break;
                     }
                     // Skips forward 10 s, for example from 5000 to 15000.
-                    var duration = mediaPlayer.getCurrentPosition() + 10000;
-                    if (duration >= 0) {
-                        mediaPlayer.seekTo(duration);
+                    var forward = mediaPlayer.getCurrentPosition() + 10000;
+                    if (forward >= 0) {
+                        mediaPlayer.seekTo(forward);
                     } else {
                         mediaPlayer.seekTo(0);
                     }
@@ -321,9 +321,9 @@ public class VoiceAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceAdapt
                         break;
                     }
                     // Skips back 10 s and clamps at the start: 4000 gives -6000, so it seeks to 0.
-                    var duration1 = mediaPlayer.getCurrentPosition() - 10000;
-                    if (duration1 >= 0) {
-                        mediaPlayer.seekTo(duration1);
+                    var back = mediaPlayer.getCurrentPosition() - 10000;
+                    if (back >= 0) {
+                        mediaPlayer.seekTo(back);
                     } else {
                         mediaPlayer.seekTo(0);
                     }

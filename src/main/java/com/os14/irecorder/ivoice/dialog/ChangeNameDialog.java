@@ -22,16 +22,16 @@ public class ChangeNameDialog extends Dialog implements View.OnClickListener{
     /**
      * Current name; entering it again keeps Save disabled.
      */
-    private final String folder;
+    private final String oldName;
     private final NameResult nameResult;
     private EditText edt;
     private TextView tvSave;
     private boolean change = true;
 
 
-    public ChangeNameDialog(Context context, String folder, NameResult nameResult) {
+    public ChangeNameDialog(Context context, String oldName, NameResult nameResult) {
         super(context);
-        this.folder = folder;
+        this.oldName = oldName;
         this.nameResult = nameResult;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow()!=null) {
@@ -65,7 +65,7 @@ public class ChangeNameDialog extends Dialog implements View.OnClickListener{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // With current name "Memo", an empty field or "Memo" grays Save; "Memo 2" enables
                 // it.
-                change = s.toString().isEmpty()||s.toString().equals(folder);
+                change = s.toString().isEmpty()||s.toString().equals(oldName);
                 if (change) tvSave.setTextColor(getContext().getResources().getColor(R.color.color_gray));
                 else tvSave.setTextColor(getContext().getResources().getColor(R.color.color_blue));
             }

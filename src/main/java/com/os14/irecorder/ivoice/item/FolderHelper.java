@@ -61,10 +61,10 @@ public class FolderHelper {
                 RealmResults<ItemFolder> arr = realm.where(ItemFolder.class).sort("pos", Sort.DESCENDING).findAll();
                 ArrayList<ItemFolder> list = new ArrayList<>();
                 for (ItemFolder i : arr) {
-                    ItemFolder i1 = new ItemFolder();
-                    i1.realmSet$pos(i.realmGet$pos());
-                    i1.realmSet$folder(i.realmGet$folder());
-                    list.add(i1);
+                    ItemFolder copy = new ItemFolder();
+                    copy.realmSet$pos(i.realmGet$pos());
+                    copy.realmSet$folder(i.realmGet$folder());
+                    list.add(copy);
                 }
                 ItemFolder folder = list.get(from);
                 list.remove(from);

@@ -48,12 +48,12 @@ public class VoiceHelper {
      * voices from A to B gives A-2 and B+2. With the same source and target the net change is
      * zero, and a target with no ItemFolder gains nothing.
      */
-    public static void changeFolder(Realm realm, final ArrayList<ItemVoice> arrLove, final String folder) {
+    public static void changeFolder(Realm realm, final ArrayList<ItemVoice> arrVoice, final String folder) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmResults<ItemFolder> arrFolder = realm.where(ItemFolder.class).findAll();
-                for (ItemVoice i : arrLove) {
+                for (ItemVoice i : arrVoice) {
                     for (ItemFolder y : arrFolder) {
                         if (y.realmGet$folder().equals(i.realmGet$folder())) {
                             y.realmSet$num(y.realmGet$num() - 1);
@@ -66,7 +66,7 @@ public class VoiceHelper {
                 }
                 for (ItemFolder y : arrFolder) {
                     if (y.realmGet$folder().equals(folder)) {
-                        y.realmSet$num(y.realmGet$num() + arrLove.size());
+                        y.realmSet$num(y.realmGet$num() + arrVoice.size());
                         break;
                     }
                 }
