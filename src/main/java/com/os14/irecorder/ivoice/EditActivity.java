@@ -86,7 +86,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
         name = itemVoice.realmGet$name();
         // Effects read the raw PCM kept beside the saved recording. Both case forms are swapped,
         // so ".../MP3/x.mp3" becomes ".../PCM/x.pcm".
-        file = new File(itemVoice.realmGet$path().replace("MP3", "PCM").replace("mp3", "pcm"));
+        file = new File(itemVoice.realmGet$path().replace(MainActivity.MP3, MainActivity.PCM).replace("mp3", "pcm"));
         // This is one scratch file shared by every save. Each save overwrites it before saveFile
         // converts it.
         fBuffer = new File(OtherUtils.getStore(this), "audio.pcm");
@@ -364,7 +364,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             int read;
             while ((read = inputStream.read(mBuffer)) > 0) {
-                outputStream.write(mAudioProcessor.process(rates[inputStream.available()/av], mBuffer, 44100), 0, read);
+                outputStream.write(mAudioProcessor.process(rates[inputStream.available()/av], mBuffer, OtherUtils.SAMPLE_RATE), 0, read);
             }
             outputStream.close();
             saveFile();
@@ -377,7 +377,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                     inputStream.close();
                     return;
                 }
-                byte[] bytes = mAudioProcessor.process(rates[inputStream.available()/av], mBuffer, 44100);
+                byte[] bytes = mAudioProcessor.process(rates[inputStream.available()/av], mBuffer, OtherUtils.SAMPLE_RATE);
                 mStreamAudioPlayer.play(bytes, read);
             }
             handler.sendEmptyMessage(1);
@@ -442,7 +442,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             for (int i = 0; i < bytes.length; i += BUFFER_SIZE) {
                 System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
-                byte[] b = mAudioProcessor.process(0.8f, mBuffer, 44100);
+                byte[] b = mAudioProcessor.process(0.8f, mBuffer, OtherUtils.SAMPLE_RATE);
                 for (int j = 0; j < b.length; j++) {
                     // The processed byte is mixed with 15% of the input chunk read back to front.
                     // The sum is taken per byte, not per sample, and the cast wraps it modulo 256.
@@ -459,7 +459,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                     return;
                 }
                 System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
-                byte[] b = mAudioProcessor.process(0.8f, mBuffer, 44100);
+                byte[] b = mAudioProcessor.process(0.8f, mBuffer, OtherUtils.SAMPLE_RATE);
                 for (int j = 0; j < b.length; j++) {
                     b[j] = (byte) (b[j] + (int) (mBuffer[b.length - 1 - j] * 0.15));
                 }
@@ -521,7 +521,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 } else {
                     System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
                 }
-                outputStream.write(mAudioProcessor.process(rate, mBuffer, 44100));
+                outputStream.write(mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE));
             }
             outputStream.close();
             saveFile();
@@ -536,7 +536,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 } else {
                     System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
                 }
-                byte[] b = mAudioProcessor.process(rate, mBuffer, 44100);
+                byte[] b = mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE);
                 mStreamAudioPlayer.play(b, BUFFER_SIZE);
             }
             mStreamAudioPlayer.release();
@@ -576,7 +576,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 } else {
                     System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
                 }
-                outputStream.write(mAudioProcessor.process(rate, mBuffer, 44100));
+                outputStream.write(mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE));
             }
             outputStream.close();
             saveFile();
@@ -591,7 +591,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 } else {
                     System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
                 }
-                byte[] b = mAudioProcessor.process(rate, mBuffer, 44100);
+                byte[] b = mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE);
                 mStreamAudioPlayer.play(b, BUFFER_SIZE);
             }
             mStreamAudioPlayer.release();
@@ -609,7 +609,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
             FileOutputStream outputStream = new FileOutputStream(fBuffer);
             for (int i = 0; i < bytes.length; i += BUFFER_SIZE) {
                 System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
-                outputStream.write(mAudioProcessor.process(rate, mBuffer, 44100));
+                outputStream.write(mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE));
             }
             outputStream.close();
             saveFile();
@@ -620,7 +620,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                     return;
                 }
                 System.arraycopy(bytes, i, mBuffer, 0, BUFFER_SIZE);
-                byte[] b = mAudioProcessor.process(rate, mBuffer, 44100);
+                byte[] b = mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE);
                 mStreamAudioPlayer.play(b, BUFFER_SIZE);
             }
             handler.sendEmptyMessage(1);
@@ -637,7 +637,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
             // of each processed chunk are written or played, so the output length matches the
             // input.
             while ((read = inputStream.read(mBuffer)) > 0) {
-                outputStream.write(mAudioProcessor.process(rate, mBuffer, 44100), 0, read);
+                outputStream.write(mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE), 0, read);
             }
             outputStream.close();
             saveFile();
@@ -648,7 +648,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                     inputStream.close();
                     return;
                 }
-                byte[] bytes = mAudioProcessor.process(rate, mBuffer, 44100);
+                byte[] bytes = mAudioProcessor.process(rate, mBuffer, OtherUtils.SAMPLE_RATE);
                 mStreamAudioPlayer.play(bytes, read);
             }
             handler.sendEmptyMessage(1);

@@ -149,7 +149,7 @@ public class FolderFragment extends Fragment implements View.OnClickListener, Gr
             case R.id.vf_all:
                 // All opens the folder named "default", the name delFolder gives to voices of a
                 // removed folder.
-                if (!folderAdapter.isEdit()) onClickFolder("default");
+                if (!folderAdapter.isEdit()) onClickFolder(MainActivity.FOLDER_DEFAULT);
                 break;
             case R.id.vf_del:
                 if (!folderAdapter.isEdit() && activity != null) activity.onOpenDel();

@@ -1,5 +1,6 @@
 package com.os14.irecorder.ivoice.item;
 
+import com.os14.irecorder.ivoice.MainActivity;
 import com.os14.irecorder.ivoice.R;
 
 import io.realm.Realm;
@@ -92,7 +93,7 @@ public class FolderHelper {
                 // The folder's voices are not removed. They go to "default" and are marked
                 // deleted, so they appear in the deleted list.
                 for (ItemVoice i : realm.where(ItemVoice.class).equalTo("folder", itemFolder.realmGet$folder()).findAll()) {
-                    i.realmSet$folder("default");
+                    i.realmSet$folder(MainActivity.FOLDER_DEFAULT);
                     i.realmSet$isDel(true);
                 }
                 itemFolder.deleteFromRealm();

@@ -4,6 +4,9 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import com.os14.irecorder.ivoice.EditActivity;
+import com.os14.irecorder.ivoice.utils.OtherUtils;
+
 /**
  * The app's one streaming player for 44100 Hz mono 16-bit PCM.
  */
@@ -16,9 +19,9 @@ public class StreamAudioPlayer {
     }
 
     public synchronized void init() {
-        int size = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 2048), AudioTrack.MODE_STREAM);
+        int size = AudioTrack.getMinBufferSize(OtherUtils.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, OtherUtils.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(size, EditActivity.BUFFER_SIZE), AudioTrack.MODE_STREAM);
         audioTrack.play();
     }
 
