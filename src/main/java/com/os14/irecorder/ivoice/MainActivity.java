@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (msg.what == 2)
                     Toast.makeText(MainActivity.this, "error", Toast.LENGTH_SHORT).show();
                 else if (msg.what == 1) {
-                    i.realmSet$path(((String) msg.obj));
+                    i.realmSet$path((String) msg.obj);
                     VoiceHelper.addVoice(realm, i);
                     rv.smoothScrollToPosition(0);
                 }

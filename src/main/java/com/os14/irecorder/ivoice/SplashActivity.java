@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 if (RateUntil.isNetworkAvailable(this)) {
                     setContentView(R.layout.activity_splash);
-                    PhotoKha photoKha = new PhotoKha(this);
+                    new PhotoKha(this);
                     adFull = new AdFull(this, new AdFull.AdClose() {
                         @Override
                         public void onAdClose() {

@@ -190,17 +190,17 @@ public class VoiceDelAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceDe
 
             imChoose = findViewById(R.id.im_choose);
 
-            this.tvName = (TextView) findViewById(R.id.tv_name);
-            this.tvTime = (TvDate) findViewById(R.id.tv_time);
-            this.tvDur = (TextView) findViewById(R.id.tv_dur);
+            this.tvName = findViewById(R.id.tv_name);
+            this.tvTime = findViewById(R.id.tv_time);
+            this.tvDur = findViewById(R.id.tv_dur);
             llBot = findViewById(R.id.ll_bot);
             sb = findViewById(R.id.sb);
             tvTimeRun = findViewById(R.id.tv_time_run);
             tvTimeSub = findViewById(R.id.tv_dur_1);
             imPlay = findViewById(R.id.im_play);
             imPlay.setColorFilter(Color.WHITE);
-            ((TextView)findViewById(R.id.tv_recover)).setOnClickListener(this);
-            ((TextView)findViewById(R.id.tv_del)).setOnClickListener(this);
+            findViewById(R.id.tv_recover).setOnClickListener(this);
+            findViewById(R.id.tv_del).setOnClickListener(this);
             findViewById(R.id.ll_top).setOnClickListener(this);
             findViewById(R.id.im_play).setOnClickListener(this);
             findViewById(R.id.im_sw_del).setOnClickListener(this);
