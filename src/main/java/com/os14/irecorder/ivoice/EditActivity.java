@@ -107,9 +107,9 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                // Status 1 shares. Every other status, including the default 0, shows the toast
+                // ID_SHARE shares. Every other status, ID_SAVE included, shows the toast
                 // and scans the file.
-                if (status == 1) {
+                if (status == MoreEffectDialog.ID_SHARE) {
                     OtherUtils.shareAudio(EditActivity.this, fMP3);
                 } else {
                     Toast.makeText(EditActivity.this, getString(R.string.complete), Toast.LENGTH_SHORT).show();
@@ -117,15 +117,14 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                     // status is read when the callback runs, so a new choice made before the scan
                     // finishes changes which tone is set.
                     MediaScannerConnection.scanFile(EditActivity.this, new String[]{fMP3}, null, (path, uri) -> {
-                        // status 2: ringtone, 3: alarm, 4: notification
                         switch (status) {
-                            case 2:
+                            case MoreEffectDialog.ID_RING:
                                 RingtoneManager.setActualDefaultRingtoneUri(EditActivity.this, RingtoneManager.TYPE_RINGTONE, uri);
                                 break;
-                            case 3:
+                            case MoreEffectDialog.ID_ALARM:
                                 RingtoneManager.setActualDefaultRingtoneUri(EditActivity.this, RingtoneManager.TYPE_ALARM, uri);
                                 break;
-                            case 4:
+                            case MoreEffectDialog.ID_NOTIFICATION:
                                 RingtoneManager.setActualDefaultRingtoneUri(EditActivity.this, RingtoneManager.TYPE_NOTIFICATION, uri);
                                 break;
                         }
@@ -190,7 +189,7 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
                     // Settings.System.canWrite exists from API 23. Setting a default tone needs
                     // write-settings permission. Without it the user is sent to the system screen
                     // and nothing is processed, so the choice has to be made again afterwards.
-                    if ((status == 4 || status == 3 || status == 2) && Build.VERSION.SDK_INT >= 23) {
+                    if ((status == MoreEffectDialog.ID_NOTIFICATION || status == MoreEffectDialog.ID_ALARM || status == MoreEffectDialog.ID_RING) && Build.VERSION.SDK_INT >= 23) {
                         if (!(Settings.System.canWrite(this))) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + getPackageName()));
