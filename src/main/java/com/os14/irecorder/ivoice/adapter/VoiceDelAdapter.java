@@ -269,8 +269,7 @@ public class VoiceDelAdapter extends RealmRecyclerViewAdapter<ItemVoice, VoiceDe
                 }
                 case R.id.ll_top: {
                     if(isChoose) {
-                        int positon = getLayoutPosition();
-                        final ItemVoice item = (getItem(positon));
+                        final ItemVoice item = getItem(getLayoutPosition());
                         if(item == null) return;
                         boolean isChoose = false;
                         for(ItemVoice item1 : arrChoose) {
