@@ -84,9 +84,8 @@ public class EditActivity extends AppCompatActivity implements EffectAdapter.Eff
             return;
         }
         name = itemVoice.realmGet$name();
-        // Effects read the raw PCM kept beside the saved recording. Both case forms are swapped,
-        // so ".../MP3/x.mp3" becomes ".../PCM/x.pcm".
-        file = new File(itemVoice.realmGet$path().replace(MainActivity.MP3, MainActivity.PCM).replace("mp3", "pcm"));
+        // Effects read the raw PCM kept beside the saved recording.
+        file = OtherUtils.pcmOf(itemVoice.realmGet$path());
         // This is one scratch file shared by every save. Each save overwrites it before saveFile
         // converts it.
         fBuffer = new File(OtherUtils.getStore(this), "audio.pcm");

@@ -135,7 +135,7 @@ public class OtherUtils {
     /**
      * The PCM kept beside a recording: ".../MP3/x.mp3" has ".../PCM/x.pcm".
      */
-    private static File pcmOf(String path) {
+    public static File pcmOf(String path) {
         return new File(path.replace(MainActivity.MP3, MainActivity.PCM).replace("mp3", "pcm"));
     }
 
